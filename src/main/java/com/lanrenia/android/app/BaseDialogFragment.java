@@ -1,0 +1,34 @@
+package com.lanrenia.android.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+public class BaseDialogFragment extends DialogFragment {
+
+    private Dialog mDialog;
+    private OnCancelListener mCancelListener;
+
+    public final void setDialog(Dialog dialog) {
+        this.mDialog = dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return mDialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+
+        if (mCancelListener != null)
+            mCancelListener.onCancel(dialog);
+    }
+
+    public final void setCancelListener(OnCancelListener listener) {
+        this.mCancelListener = listener;
+    }
+}

@@ -1,0 +1,45 @@
+package com.lanrenia.sdk.analy.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayChannels {
+
+    public final static int ZHI_FU_BAO = 2;
+    public final static int WANG_YIN = 3;
+    public final static int CAI_FU_TONG = 4;
+    public final static int YI_DONG = 5;
+    public final static int LIAN_TONG = 6;
+    public final static int DIAN_XIN = 7;
+    public final static int PAYPAL = 8;
+    public final static int WANDOUJIA = 21;
+    public final static int JUNWANGCARD = 22;
+    public final static int SMSPROXY = 23;
+    public final static int WOCURRENCY = 24;
+    public final static int HUAWEIPAY = 25;
+    public final static int MEIZUPAY=26;
+    public final static int OPPOPAY=27;
+    public final static int VIVOPAY=28;
+    public final static int QIHO360PAY=29;
+    public final static int WDJPAY=30;
+    public final static int MIPAY=31;
+    public final static int COOLPADPAY=32;
+    public final static int BAIDUPAY=33;
+    public final static int LEPAY=34;
+    public final static int EGAMEPAY=35;
+
+    private static Map<Integer, String> map;
+
+    public static String getPayChannel(int payChannels) {
+        map = new HashMap<>();
+        map.put(ZHI_FU_BAO, "ZHI_FU_BAO");
+        map.put(WANG_YIN, "WANG_YIN");
+        map.put(CAI_FU_TONG, "CAI_FU_TONG");
+        map.put(YI_DONG, "YI_DONG");
+        map.put(LIAN_TONG, "LIAN_TONG");
+        map.put(DIAN_XIN, "DIAN_XIN");
+        map.put(PAYPAL, "PAYPAL");
+
+        return map.get(payChannels);
+    }
+}

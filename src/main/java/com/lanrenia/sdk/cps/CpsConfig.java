@@ -1,0 +1,35 @@
+package com.lanrenia.sdk.cps;
+
+public class CpsConfig {
+
+    public static boolean debugMode = false;
+
+    public static int port = 9000;
+
+    public static String getUnknownValue() {
+        return "unknown";
+    }
+
+    public static String channelName = "SAMPLE_CPS";//渠道名称
+
+    private static final String mainHost = debugMode ? "test-api.tracking.example/" : "tracking.example/";
+
+    private static final String oceanHost = debugMode ? "test-api.promo.example/" : "promo.example/";
+
+    public static String getMtjBaseUrl() {
+        return "http://" + mainHost + "mtj/index.php/";
+    }
+
+    public static String getMcvThirdBaseUrl() {
+        return "http://" + mainHost + "mcv_third/index.php/";
+    }
+
+    public static String getH5tjBaseUrl() {
+        return "http://" + mainHost + "h5tj/index.php/";
+    }
+
+    public static String getOceanBaseUrl() {
+        return "http://" + oceanHost;
+    }
+
+}
