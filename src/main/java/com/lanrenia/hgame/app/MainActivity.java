@@ -67,6 +67,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.lanrenia.android.util.ToastUtil;
+import com.lanrenia.hgame.BuildConfig;
 import com.lanrenia.hgame.GlobalApplication;
 import com.lanrenia.hgame.R;
 import com.lanrenia.hgame.data.APPConfig;
@@ -198,6 +199,9 @@ public class MainActivity extends WGBaseActivity {
         }
 
         checkUpgrade();
+        if (BuildConfig.SHOW_BULLETIN) {
+            showBulletinDialog();
+        }
     }
 
 
@@ -603,7 +607,7 @@ public class MainActivity extends WGBaseActivity {
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 if (url.startsWith("alipays:")) {
-                    Toast.makeText(view.getContext(), R.string.please_install_wechat_first, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), R.string.please_install_alipay_first, Toast.LENGTH_SHORT).show();
                 } else if (url.startsWith("weixin:")) {
                     Toast.makeText(view.getContext(), R.string.please_install_wechat_first, Toast.LENGTH_SHORT).show();
                 } else if (url.startsWith("qq:")) {

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Toutiao (ByteDance) AppLog analytics SDK's predefined events; the real analytics
+ * service isn't served. Each event is logged (tag "EventUtils") with its values joined by spaces.
+ */
+package com.ss.android.common.lib;
+
+import android.util.Log;
+
+public class EventUtils {
+
+    private static final String TAG = "EventUtils";
+
+    public static void setRegister(String method, boolean isSuccess) {
+        Log.i(TAG, "setRegister " + method + " " + isSuccess);
+    }
+
+    public static void setLogin(String method, boolean isSuccess) {
+        Log.i(TAG, "setLogin " + method + " " + isSuccess);
+    }
+
+    public static void setPurchase(String contentType, String contentName, String contentId, int contentNumber,
+                                   String paymentChannel, String currency, boolean isSuccess, int currencyAmount) {
+        Log.i(TAG, "setPurchase " + contentType + " " + contentName + " " + contentId + " " + contentNumber + " "
+                + paymentChannel + " " + currency + " " + isSuccess + " " + currencyAmount);
+    }
+}
