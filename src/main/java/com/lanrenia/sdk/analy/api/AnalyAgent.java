@@ -16,10 +16,10 @@ import com.lanrenia.sdk.report.ServerReporter;
 import com.lanrenia.sdk.report.UserReporter;
 import com.lanrenia.sdk.util.ArrayUtil;
 import com.lanrenia.sdk.util.ChannelUtil;
-import com.lanrenia.sdk.util.DeviceInfoUtil;
 import com.lanrenia.sdk.util.Logger2;
 import com.lanrenia.sdk.util.PrefsUtil;
 import com.lanrenia.sdk.util.SignUtil;
+import com.ralsalia.android.util.DeviceUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -181,10 +181,10 @@ public class AnalyAgent {
     private static void basicStatistics() {
         if (checkConfig()) return;
 
-        String deviceUuid = DeviceInfoUtil.getDeviceUuid(mAnalyConfig.mCxt);
-        String imei = DeviceInfoUtil.getImei(mAnalyConfig.mCxt);
-        String mac = DeviceInfoUtil.getMac(mAnalyConfig.mCxt);
-        String androidId = DeviceInfoUtil.getAndroidId(mAnalyConfig.mCxt);
+        String deviceUuid = DeviceUtil.getUUID(mAnalyConfig.mCxt);
+        String imei = DeviceUtil.getDeviceId(mAnalyConfig.mCxt);
+        String mac = DeviceUtil.getMacAddress(mAnalyConfig.mCxt);
+        String androidId = DeviceUtil.getAndroidID(mAnalyConfig.mCxt);
 
         PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_UUID", deviceUuid);
         PrefsUtil.putString(mAnalyConfig.mCxt, "YXKJ_DEVICE_IMEI", imei);

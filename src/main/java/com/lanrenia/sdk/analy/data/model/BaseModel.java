@@ -1,0 +1,27 @@
+package com.lanrenia.sdk.analy.data.model;
+
+/**
+ * 服务器返回的状态码与信息
+ */
+public class BaseModel {
+
+	private int code;
+
+	private String message;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}
