@@ -81,6 +81,7 @@ public abstract class BaseFragment extends Fragment {
 
             mLoadingPage = new BaseDialogFragment();
             mLoadingPage.setDialog(dialog);
+            mLoadingPage.setCancelListener(cancelListener);
             mLoadingPage.setCancelable(cancelable);
 
             transaction.add(mLoadingPage, fragmentTag);

@@ -92,6 +92,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
             mLoadingPage = new BaseDialogFragment();
             mLoadingPage.setDialog(dialog);
+            mLoadingPage.setCancelListener(cancelListener);
             mLoadingPage.setCancelable(cancelable);
 
             transaction.add(mLoadingPage, fragmentTag);
