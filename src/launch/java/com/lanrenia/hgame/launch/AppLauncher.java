@@ -51,6 +51,7 @@ public final class AppLauncher {
         public void start() throws Exception {
             CollectionServer.start();
             PortalServer.start();
+            PortalServer.offer(5001, "5.0.1：修复已知问题", false);
             Application app = RuntimeEnvironment.getApplication();
             say("application " + app.getClass().getName() + ", game " + ((GlobalApplication) app).mWebGame);
 
