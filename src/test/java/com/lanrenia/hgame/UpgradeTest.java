@@ -54,7 +54,12 @@ public class UpgradeTest {
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the support library's LocalBroadcastManager outlives each test's application: drop the
+        // receivers of earlier tests' screens
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         PortalServer.start();
         PortalServer.ignoreRanges(false);
         PortalServer.clearRanges();
