@@ -8,14 +8,13 @@
  */
 package com.lanrenia.stub;
 
+import com.ralsalia.android.security.Md5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -120,11 +119,6 @@ public class CollectionServer {
             }
         }
         sb.append(tgkey);
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, md5));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5.encode(sb.toString());
     }
 }

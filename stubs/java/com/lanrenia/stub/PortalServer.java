@@ -13,13 +13,13 @@ package com.lanrenia.stub;
 
 import com.google.gson.Gson;
 import com.lanrenia.hgame.data.RemoteAPI;
+import com.ralsalia.android.security.Md5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class PortalServer {
             version = -1;
         }
         Offer offer = sOffer;
-        if (key == null || !md5(appid + params.get("ts") + key).equals(params.get("sign"))) {
+        if (key == null || !Md5.encode(appid + params.get("ts") + key).equals(params.get("sign"))) {
             result.put("ret", RemoteAPI.ILLEGAL_VERSION);
             result.put("msg", "sign error");
         } else if (version < 0) {
@@ -214,17 +214,5 @@ public class PortalServer {
             }
         }
         return params;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                sb.append(String.format("%02X", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
