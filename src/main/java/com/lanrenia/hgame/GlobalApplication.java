@@ -86,8 +86,7 @@ public class GlobalApplication extends Application {
     @Deprecated
     public GameInfo getWebGameFromXML() {
         if (mWebGame == null) {
-            try {
-                InputStream inputStream = getResources().getAssets().open("webgame_target.xml");
+            try (InputStream inputStream = getResources().getAssets().open("webgame_target.xml")) {
                 mWebGame = (GameInfo) new WebGameParser().parse(inputStream).get(0);
                 Logger.d(mWebGame.toString());
             } catch (Exception e) {

@@ -166,10 +166,15 @@ public class GameScreenTest {
     }
 
     @Test
-    public void statisticsLinkWithoutValuesLogsAndGoesOn() throws Exception {
+    public void linksWithoutValuesLogAndGoOn() throws Exception {
         open("yxkj://h5tj/register");
         awaitLog("EventUtils", "setRegister  true");
         awaitLog("Logger", "out of bounds for length 1"); // the missing values, logged
+        open("yxkj://h5tj/pay?order=o1&role=r1&uid=u7&coin=&name=gem&channel=alipay");
+        awaitLog("EventUtils", "setPurchase  gem u7 1 alipay  true 0");
+        assertTrue(open("yxkj://share/weixin"));
+        assertTrue(open("yxkj://share/weixin?url=http%3A%2F%2Fgame.example&title="));
+        assertEquals(app.getString(R.string.please_install_wechat_first), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 4: other apps' links open the app that handles them, or a toast names the app to install.
@@ -203,6 +208,9 @@ public class GameScreenTest {
         js().onJsFunctionCalled("{\"userID\":\"u9\",\"userName\":\"bob\",\"loginType\":\"wechat\"}");
         String alias = awaitLog("JPushInterface", "setAlias");
         assertTrue(alias, alias.endsWith(" wechat_u9"));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, HOME + "&page=shop", null);
         assertEquals(IMEI, js().onJsFunctionGetImei());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://ads.other.example/?gid=1001", null);
+        assertEquals("", js().onJsFunctionGetImei()); // only the game's own pages get it
     }
 }

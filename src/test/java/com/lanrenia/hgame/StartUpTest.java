@@ -62,11 +62,13 @@ public class StartUpTest {
     }
 
     @Test
-    public void channelParsingSkipsTheFirstPart() {
-        Map<String, String> map = Util.url2Map("http://host/a?x=1&from=f1&keywords=k1");
-        assertNull(map.get("x"));
+    public void channelParsingKeepsEveryParameter() {
+        Map<String, String> map = Util.url2Map("http://host/a?x=1&from=f1&keywords=k1&empty=&flag");
+        assertEquals("1", map.get("x"));
         assertEquals("f1", map.get("from"));
         assertEquals("k1", map.get("keywords"));
+        assertEquals("", map.get("empty"));
+        assertEquals(4, map.size());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class MainActivity extends WGBaseActivity {
     private FrameLayout mRLActionbar;
     private ImageButton mIBBack;
     private TextView mTVTitle;
-    private String mCurrentUrl;
+    private volatile String mCurrentUrl;
     private String mHomeUrl;
     AppInfo mAppInfo;
 
@@ -273,9 +273,9 @@ public class MainActivity extends WGBaseActivity {
         }).start();
     }
 
-    public void statisticsExit(final String uid) {
+    public Thread statisticsExit(final String uid) {
         Logger.i("statisticsExit");
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -289,7 +289,9 @@ public class MainActivity extends WGBaseActivity {
                     Logger.e(e);
                 }
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
     private void showActionBar() {
@@ -322,7 +324,6 @@ public class MainActivity extends WGBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        TeaAgent.onResume(this);
         mAgentWeb.getWebLifeCycle().onResume();
         register();
     }
@@ -330,7 +331,6 @@ public class MainActivity extends WGBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        TeaAgent.onPause(this);
         mAgentWeb.getWebLifeCycle().onPause();
         unRegister();
     }
@@ -428,7 +428,7 @@ public class MainActivity extends WGBaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-
+            mCurrentUrl = url;
         }
 
         @Override
@@ -515,12 +515,12 @@ public class MainActivity extends WGBaseActivity {
         }
         if (url.startsWith("yxkj://share/weixin")) {
             String[] all = url.split("\\?");
-            String data = all[1];
+            String data = all.length > 1 ? all[1] : "";
             String[] datas = data.split("&");
-            String url1 = datas[0].split("=")[1];
-            String title = datas[1].split("=")[1];
-            String msg = datas[2].split("=")[1];
-            String imgurl = datas[3].split("=")[1];
+            String url1 = getSplitData(datas, 0);
+            String title = getSplitData(datas, 1);
+            String msg = getSplitData(datas, 2);
+            String imgurl = getSplitData(datas, 3);
             WXShareEntity entity = new WXShareEntity();
             entity.setImgUrl(Uri.decode(imgurl));
             entity.setMsg(Uri.decode(msg));
@@ -568,7 +568,7 @@ public class MainActivity extends WGBaseActivity {
                 String coin = getSplitData(datas, 3);
                 String productName = getSplitData(datas, 4);
                 String channel = getSplitData(datas, 5);
-                statisticsPurchase("", productName, uid, 1, channel, "", true, (int) Float.parseFloat(coin));
+                statisticsPurchase("", productName, uid, 1, channel, "", true, TextUtils.isEmpty(coin) ? 0 : (int) Float.parseFloat(coin));
             } else if (url.startsWith("yxkj://h5tj/register")) {
                 String[] datas = new String[0];
                 try {
@@ -667,7 +667,12 @@ public class MainActivity extends WGBaseActivity {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                statisticsExit(SPUtil.get(mContext, "TOUTIAO_UID"));
+                try {
+                    // 退出统计发出后再结束进程
+                    statisticsExit(SPUtil.get(mContext, "TOUTIAO_UID")).join();
+                } catch (InterruptedException e) {
+                    Logger.e(e);
+                }
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
@@ -762,6 +767,11 @@ public class MainActivity extends WGBaseActivity {
         @JavascriptInterface
         @Override
         public String onJsFunctionGetImei() {
+            // 只把设备标识交给游戏自己域名下的页面
+            String url = mCurrentUrl;
+            if (url == null || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mHomeUrl).getHost())) {
+                return "";
+            }
             return AnalyAgent.getIMEI(mContext);
         }
     }

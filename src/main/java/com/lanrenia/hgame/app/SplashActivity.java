@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.ralsalia.android.util.ActivityUtil;
 import com.ralsalia.android.util.DataUtil;
 import com.ralsalia.android.util.ViewUtil;
-import com.ss.android.common.applog.TeaAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.lanrenia.hgame.GlobalApplication;
@@ -54,7 +53,6 @@ public class SplashActivity extends WGBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        TeaAgent.onResume(this);
     }
 
     @Override
@@ -127,6 +125,5 @@ public class SplashActivity extends WGBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        TeaAgent.onPause(this);
     }
 }

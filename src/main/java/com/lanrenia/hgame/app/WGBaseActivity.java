@@ -4,7 +4,6 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 
 import com.ralsalia.android.push.PushHelper;
-import com.ss.android.common.applog.TeaAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.lanrenia.android.app.BaseActivity;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
@@ -37,7 +36,6 @@ public class WGBaseActivity extends BaseActivity {
         super.onResume();
         AnalyAgent.onResume(this);
         UMGameAgent.onResume(this);
-        TeaAgent.onResume(this);
     }
 
     @Override
@@ -45,7 +43,6 @@ public class WGBaseActivity extends BaseActivity {
         super.onPause();
         AnalyAgent.onPause(this);
         UMGameAgent.onPause(this);
-        TeaAgent.onPause(this);
     }
 
     @Override

@@ -75,12 +75,14 @@ public class Util {
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		if (url.contains("?")) {
-			url = url.substring(url.indexOf("?"), url.length());
+			url = url.substring(url.indexOf("?") + 1, url.length());
 		}
 		String[] all = url.split("&");
-		for (int i = 1, j = all.length; i < j; i++) {
-			String[] item = all[i].split("=");
-			map.put(item[0], item[1]);
+		for (int i = 0, j = all.length; i < j; i++) {
+			String[] item = all[i].split("=", 2);
+			if (item.length == 2) {
+				map.put(item[0], item[1]);
+			}
 		}
 		return map;
 	}

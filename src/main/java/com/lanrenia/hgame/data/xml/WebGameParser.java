@@ -71,7 +71,15 @@ public class WebGameParser implements XmlParser<GameInfo> {
         serializer.startTag("", "webgames");
         for (GameInfo webgame : webgames) {
             serializer.startTag("", "webgame");
-            serializer.attribute("", "appid", webgame.getAppId());
+            serializer.startTag("", "appid");
+            serializer.text(webgame.getAppId());
+            serializer.endTag("", "appid");
+            serializer.startTag("", "appkey");
+            serializer.text(webgame.getAppKey());
+            serializer.endTag("", "appkey");
+            serializer.startTag("", "tgkey");
+            serializer.text(webgame.getTgKey());
+            serializer.endTag("", "tgkey");
             serializer.startTag("", "url");
             serializer.text(webgame.getUrl());
             serializer.endTag("", "url");
