@@ -128,6 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        removeLoading();
         super.onDestroy();
     }
 

@@ -17,6 +17,11 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mDialog == null) {
+            // 重建后没有对话框：不再显示，并移除自己
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         return mDialog;
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,12 @@ public class DialogsTest {
         idle();
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName()));
         assertFalse(dialog.isShowing());
+        screen.showLoading("加载游戏", COUNT);
+        idle();
+        cancels[0] = 0;
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals(1, cancels[0]);
 
         Page page = new Page();
         screen.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
@@ -138,6 +145,16 @@ public class DialogsTest {
             idle();
             assertEquals(1, cancels[0]);
         }
+    }
+
+    @Test
+    public void dialogFragmentShownWhileTheScreenIsRecreatedGoesQuietly() {
+        ActivityController<FragmentScreen> controller = Robolectric.buildActivity(FragmentScreen.class).setup();
+        controller.get().showDialogFragment(new Dialog(controller.get()), "tag");
+        idle();
+        controller.recreate(); // as on rotation: the fragment comes back without its dialog
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("tag"));
     }
 
     @Test
