@@ -5,6 +5,7 @@ import android.app.Activity;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.PayChannels;
+import com.lanrenia.sdk.cps.CpsConfig;
 import com.lanrenia.sdk.report.UserEventTypes;
 import com.lanrenia.sdk.util.PrefsUtil;
 import com.lanrenia.stub.CollectionServer;
@@ -200,7 +201,8 @@ public class AnalyAgentTest {
         }
         try {
             AnalyAgent.onPayment("o7", "acc", "6", "6.00");
-            waitFor(() -> !PrefsUtil.getString(activity, UserEventTypes.PAY_URL, "").isEmpty());
+            AnalyAgent.onPayment("o8", "acc", "8", "8.00");
+            waitFor(() -> PrefsUtil.getString(activity, UserEventTypes.PAY_URL, "").split("\n").length == 2);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -208,15 +210,28 @@ public class AnalyAgentTest {
 
         AnalyAgent.onLogout("acc", "pw"); // exit report, then remedyEvents
         waitFor(() -> PrefsUtil.getString(activity, UserEventTypes.PAY_URL, "").isEmpty());
-        CollectionServer.Report resent = null;
-        for (CollectionServer.Report r : reports(2)) {
+        List<String> resent = new ArrayList<>();
+        for (CollectionServer.Report r : reports(3)) {
             assertEquals(200, r.code);
-            if (r.path.equals("/mtj/index.php/user/pay")) resent = r;
+            if (r.path.equals("/mtj/index.php/user/pay")) resent.add(r.params.get("uid"));
         }
-        assertEquals("o7", resent.params.get("uid"));
+        Collections.sort(resent);
+        assertEquals(Arrays.asList("o7", "o8"), resent);
 
         AnalyAgent.onLogout("acc", "pw"); // nothing left to resend
         assertEquals(sorted("/mtj/index.php/user/exit"), acceptedPaths(1));
+    }
+
+    @Test
+    public void debugModeReportsToTheTestHosts() {
+        AnalyAgent.setDeubg(true);
+        try {
+            assertEquals("http://test-api.tracking.example/h5tj/index.php/", CpsConfig.getH5tjBaseUrl());
+            assertEquals("http://test-api.promo.example/", CpsConfig.getOceanBaseUrl());
+        } finally {
+            AnalyAgent.setDeubg(false);
+        }
+        assertEquals("http://tracking.example/mtj/index.php/", CpsConfig.getMtjBaseUrl());
     }
 
     @Test

@@ -12,24 +12,28 @@ public class CpsConfig {
 
     public static String channelName = "SAMPLE_CPS";//渠道名称
 
-    private static final String mainHost = debugMode ? "test-api.tracking.example/" : "tracking.example/";
+    private static String mainHost() {
+        return debugMode ? "test-api.tracking.example/" : "tracking.example/";
+    }
 
-    private static final String oceanHost = debugMode ? "test-api.promo.example/" : "promo.example/";
+    private static String oceanHost() {
+        return debugMode ? "test-api.promo.example/" : "promo.example/";
+    }
 
     public static String getMtjBaseUrl() {
-        return "http://" + mainHost + "mtj/index.php/";
+        return "http://" + mainHost() + "mtj/index.php/";
     }
 
     public static String getMcvThirdBaseUrl() {
-        return "http://" + mainHost + "mcv_third/index.php/";
+        return "http://" + mainHost() + "mcv_third/index.php/";
     }
 
     public static String getH5tjBaseUrl() {
-        return "http://" + mainHost + "h5tj/index.php/";
+        return "http://" + mainHost() + "h5tj/index.php/";
     }
 
     public static String getOceanBaseUrl() {
-        return "http://" + oceanHost;
+        return "http://" + oceanHost();
     }
 
 }

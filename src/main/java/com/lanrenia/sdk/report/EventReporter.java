@@ -78,7 +78,8 @@ public class EventReporter {
 				
 				Logger2.error(url, t);
 				
-				PrefsUtil.putString(config.mCxt, url, ParamEncoder.encodeParams(params));
+				// 同一地址的失败事件逐行追加，补报时逐条发送
+				PrefsUtil.putString(config.mCxt, url, PrefsUtil.getString(config.mCxt, url, "") + ParamEncoder.encodeParams(params) + "\n");
 			}
 		});
 	}
@@ -354,30 +355,33 @@ public class EventReporter {
 				continue;
 			}
 			
-			AsyncHttp.requestUrl(key + value, new HttpCallback() {
+			for (final String event : value.split("\n")) {
 				
-				@Override
-				public void onSuccess(String url, Object data) {
+				AsyncHttp.requestUrl(key + event, new HttpCallback() {
+				
+					@Override
+					public void onSuccess(String url, Object data) {
 					
-					EmptyInfo info = EmptyInfo.parse((String) data);
+						EmptyInfo info = EmptyInfo.parse((String) data);
 					
-					if (info.getCode() == 200) {
+						if (info.getCode() == 200) {
 						
-						Logger2.debug(key + " remedy success");
+							Logger2.debug(key + " remedy success");
 						
-						PrefsUtil.remove(config.mCxt, key);
-					} else {
+							PrefsUtil.putString(config.mCxt, key, PrefsUtil.getString(config.mCxt, key, "").replace(event + "\n", ""));
+						} else {
 					
-						Logger2.warn(info.getMessage());
+							Logger2.warn(info.getMessage());
+						}
 					}
-				}
 				
-				@Override
-				public void onError(String url, Throwable t) {
+					@Override
+					public void onError(String url, Throwable t) {
 					
-					Logger2.error(url, t);
-				}
-			});
+						Logger2.error(url, t);
+					}
+				});
+			}
 		}
 	}
 }

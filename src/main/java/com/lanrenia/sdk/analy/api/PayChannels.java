@@ -30,7 +30,7 @@ public class PayChannels {
 
     private static Map<Integer, String> map;
 
-    public static String getPayChannel(int payChannels) {
+    public static synchronized String getPayChannel(int payChannels) {
         map = new HashMap<>();
         map.put(ZHI_FU_BAO, "ZHI_FU_BAO");
         map.put(WANG_YIN, "WANG_YIN");
