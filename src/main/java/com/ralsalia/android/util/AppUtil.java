@@ -46,6 +46,9 @@ public class AppUtil {
     public static void open(String packageName) {
         Context context = ContextHolder.getContext();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return;
+        }
         context.startActivity(intent);
     }
 

@@ -19,10 +19,11 @@ public class DataUtil {
         StringBuilder builder = new StringBuilder();
         try {
             AssetManager manager = context.getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(name)));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(manager.open(name)))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line).append('\n');
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -36,8 +37,8 @@ public class DataUtil {
         String value = null;
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packName, PackageManager.GET_META_DATA);
-            Object object = applicationInfo.metaData.get(key);
-            value = String.valueOf(object);
+            Object object = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
+            value = object == null ? null : String.valueOf(object);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -51,8 +52,8 @@ public class DataUtil {
         try {
             // 拿到标注在Activity中的组件信息
             ActivityInfo info = packageManager.getActivityInfo(component, PackageManager.GET_META_DATA);
-            Object object = info.metaData.get(key);
-            value = String.valueOf(object);
+            Object object = info.metaData == null ? null : info.metaData.get(key);
+            value = object == null ? null : String.valueOf(object);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -66,8 +67,8 @@ public class DataUtil {
             PackageManager packageManager = context.getPackageManager();
             // 拿到标注在Receiver中的组件信息
             ActivityInfo info = packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA);
-            Object object = info.metaData.get(key);
-            value = String.valueOf(object);
+            Object object = info.metaData == null ? null : info.metaData.get(key);
+            value = object == null ? null : String.valueOf(object);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -82,8 +83,8 @@ public class DataUtil {
         try {
             // 拿到标注在Service中的组件信息
             ServiceInfo info = packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA);
-            Object object = info.metaData.get(key);
-            value = String.valueOf(object);
+            Object object = info.metaData == null ? null : info.metaData.get(key);
+            value = object == null ? null : String.valueOf(object);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

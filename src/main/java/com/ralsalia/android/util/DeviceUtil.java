@@ -33,7 +33,8 @@ public class DeviceUtil {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = "";
         try {
-            deviceId += tm.getDeviceId();
+            String id = tm.getDeviceId();
+            deviceId += id == null ? "" : id;
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -182,7 +183,9 @@ public class DeviceUtil {
         WebView webview = new WebView(context);
         webview.layout(0, 0, 0, 0);
         WebSettings settings = webview.getSettings();
-        return settings.getUserAgentString();
+        String userAgent = settings.getUserAgentString();
+        webview.destroy();
+        return userAgent;
     }
 
 }

@@ -27,12 +27,12 @@ public class PackageUtil {
 
     public static int getVersionCode(Context context, String packageName) {
         PackageInfo info = getPackageInfo(context, packageName);
-        return info.versionCode;
+        return info == null ? -1 : info.versionCode;
     }
 
     public static String getVersionName(Context context, String packageName) {
         PackageInfo info = getPackageInfo(context, packageName);
-        return info.versionName;
+        return info == null ? null : info.versionName;
     }
 
 

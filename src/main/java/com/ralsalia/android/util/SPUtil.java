@@ -44,7 +44,18 @@ public class SPUtil {
         SharedPreferences.Editor editor = context.getSharedPreferences(
                 PREFSNAME, Context.MODE_PRIVATE).edit();
         for (String key : bundle.keySet()) {
-            editor.putString(key, bundle.getString(key));
+            Object value = bundle.get(key);
+            if (value instanceof Integer) {
+                editor.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                editor.putLong(key, (Long) value);
+            } else if (value instanceof Float) {
+                editor.putFloat(key, (Float) value);
+            } else if (value instanceof Boolean) {
+                editor.putBoolean(key, (Boolean) value);
+            } else {
+                editor.putString(key, bundle.getString(key));
+            }
         }
         editor.apply();
     }
