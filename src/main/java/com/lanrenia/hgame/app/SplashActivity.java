@@ -51,11 +51,6 @@ public class SplashActivity extends WGBaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
@@ -120,10 +115,5 @@ public class SplashActivity extends WGBaseActivity {
                 finish();
             }
         }, 2000);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
     }
 }

@@ -8,12 +8,19 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.AssetManager;
+import android.os.Bundle;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class DataUtil {
+
+    /** 组件的 meta-data 值；没有 meta-data 或没有该键时为 null */
+    private static String getMetaValue(Bundle metaData, String key) {
+        Object object = metaData == null ? null : metaData.get(key);
+        return object == null ? null : String.valueOf(object);
+    }
 
     public static String getAsset(Context context, String name) {
         StringBuilder builder = new StringBuilder();
@@ -37,8 +44,7 @@ public class DataUtil {
         String value = null;
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packName, PackageManager.GET_META_DATA);
-            Object object = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
-            value = object == null ? null : String.valueOf(object);
+            value = getMetaValue(applicationInfo.metaData, key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -52,8 +58,7 @@ public class DataUtil {
         try {
             // 拿到标注在Activity中的组件信息
             ActivityInfo info = packageManager.getActivityInfo(component, PackageManager.GET_META_DATA);
-            Object object = info.metaData == null ? null : info.metaData.get(key);
-            value = object == null ? null : String.valueOf(object);
+            value = getMetaValue(info.metaData, key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -67,8 +72,7 @@ public class DataUtil {
             PackageManager packageManager = context.getPackageManager();
             // 拿到标注在Receiver中的组件信息
             ActivityInfo info = packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA);
-            Object object = info.metaData == null ? null : info.metaData.get(key);
-            value = object == null ? null : String.valueOf(object);
+            value = getMetaValue(info.metaData, key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -83,8 +87,7 @@ public class DataUtil {
         try {
             // 拿到标注在Service中的组件信息
             ServiceInfo info = packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA);
-            Object object = info.metaData == null ? null : info.metaData.get(key);
-            value = object == null ? null : String.valueOf(object);
+            value = getMetaValue(info.metaData, key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
