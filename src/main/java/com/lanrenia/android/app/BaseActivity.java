@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isRuning() {
         boolean runing = true;
 
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             runing = false;
         }
 

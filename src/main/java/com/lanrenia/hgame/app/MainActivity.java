@@ -71,7 +71,9 @@ import com.lanrenia.hgame.BuildConfig;
 import com.lanrenia.hgame.GlobalApplication;
 import com.lanrenia.hgame.R;
 import com.lanrenia.hgame.data.APPConfig;
+import com.lanrenia.hgame.data.Constants;
 import com.lanrenia.hgame.data.RemoteAPI;
+import com.lanrenia.hgame.data.RequestCode;
 import com.lanrenia.hgame.data.model.AppInfo;
 import com.lanrenia.hgame.data.model.GameInfo;
 import com.lanrenia.hgame.data.model.ObjectBean;
@@ -80,6 +82,7 @@ import com.lanrenia.hgame.data.model.UserInfo;
 import com.lanrenia.hgame.dialog.BulletinDialog;
 import com.lanrenia.hgame.service.DownloadService;
 import com.lanrenia.hgame.util.Util;
+import com.lanrenia.hgame.web.JsFunctionTag;
 import com.lanrenia.hgame.web.WebViewJavaScriptFunction;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.InitNotifier;
@@ -135,8 +138,8 @@ public class MainActivity extends WGBaseActivity {
                 context,
                 mGameInfo.getAppId(),
                 mGameInfo.getTgKey(),
-                103,
-                5,
+                AnalyAgent.E_7477_H5GAME,
+                REQUESTCODE_CPS,
                 true);
         AnalyAgent.startWithConfigure(config, new InitNotifier() {
             @Override
@@ -176,10 +179,10 @@ public class MainActivity extends WGBaseActivity {
         Logger.d(mHomeUrl);
 
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(mWVContainer, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mWVContainer, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator(-1, 3)//使用默认的进度条
                 .setAgentWebWebSettings(getSettings())//自定义 IAgentWebsetting
-                .addJavascriptInterface("Android", new JavaScriptCallback())
+                .addJavascriptInterface(WebViewJavaScriptFunction.EXPOSE_OBJECT, new JavaScriptCallback())
                 .setWebViewClient(mWebViewClient)
                 .setWebChromeClient(mWebChromeClient)
                 .setPermissionInterceptor(mPermissionInterceptor) //权限拦截器
@@ -312,7 +315,7 @@ public class MainActivity extends WGBaseActivity {
                 if (mRLActionbar.getVisibility() == View.GONE) return;
                 mRLActionbar.setVisibility(View.GONE);
                 ViewGroup.LayoutParams lp = mAgentWeb.getWebCreator().getWebView().getLayoutParams();
-                lp.height = -1;
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mAgentWeb.getWebCreator().getWebView().setLayoutParams(lp);
                 ViewUtil.hideSystemNavigationBar(MainActivity.this);
 
@@ -633,8 +636,8 @@ public class MainActivity extends WGBaseActivity {
 
 
     private void showBulletinDialog() {
-        final int[] count = {SPUtil.get(mContext, "7477_showBulletinCount", 0)};
-        if (count[0] == 3) return;
+        final int[] count = {SPUtil.get(mContext, Constants.SPKEY_BULLETIN_COUNT, 0)};
+        if (count[0] == APPConfig.SHOW_BULLETIN_THRESHOLD) return;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -642,9 +645,9 @@ public class MainActivity extends WGBaseActivity {
                 BulletinDialog dialog = new BulletinDialog(mContext);
                 showDialogFragment(dialog, "BulletinDialog");
                 count[0] += 1;
-                SPUtil.save(mContext, "7477_showBulletinCount", count[0]);
+                SPUtil.save(mContext, Constants.SPKEY_BULLETIN_COUNT, count[0]);
             }
-        }, 10 * 60 * 1000);
+        }, APPConfig.SHOW_BULLETIN_DELAY);
     }
 
 
@@ -693,21 +696,21 @@ public class MainActivity extends WGBaseActivity {
         map.put("ts", System.currentTimeMillis() + "");
         String sign = Util.getSign(map, mGameInfo.getAppKey());
         map.put("sign", sign);
-        map.put("file_name", "h5fjfx");
+        map.put("file_name", BuildConfig.VEST_ID);
         map.put("channel", mGameInfo.getChannelID());
         map.put("kw", mGameInfo.getKeyWords());
         map.put("versionCode", "" + AppUtil.getVersionCode());
         AsyncHttpHelper.get(RemoteAPI.UPGRADE_APP, map, new ResultCallback() {
             @Override
             public void onResponse(String tag, Object o) {
-                Log.i("????", "onResponse: tag=" + tag + "---o" + o);
+                Log.i(TAG, "onResponse: tag=" + tag + "---o" + o);
                 try {
                     String json = (String) o;
                     ObjectBean<UpgradeInfo> mObjectBean = new Gson().fromJson(json, new TypeToken<ObjectBean<UpgradeInfo>>() {
                     }.getType());
-                    if (mObjectBean.getRet() == 0) {
+                    if (mObjectBean.getRet() == RemoteAPI.OK) {
                         mUpgradeInfo = mObjectBean.data;
-                        mUpgradeInfo.setAppName("h5fjfx");
+                        mUpgradeInfo.setAppName(BuildConfig.VEST_ID);
                         mUpgradeInfo.setChannel(mGameInfo.getChannelID());
                         showUpgradeDialog();
                     } else {
@@ -732,9 +735,9 @@ public class MainActivity extends WGBaseActivity {
         @Override
         public void onJsFunctionCalled(String data) {
             Logger.i(data);
-            if ("fullScreen".equals(data)) {
+            if (JsFunctionTag.FULLSCREEN.equals(data)) {
                 goneActionBar();
-            } else if ("showActionBar".equals(data)) {
+            } else if (JsFunctionTag.SHOW_ACTIONBAR.equals(data)) {
                 showActionBar();
             } else {
                 Gson gson = new Gson();
@@ -805,7 +808,7 @@ public class MainActivity extends WGBaseActivity {
 
     protected boolean checkStoragePermissions(int requestCode) {
         // 在6.0以下的手机上，这里检测返回结果始终是PackageManager.PERMISSION_GRANTED。
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true; // 手机系统低于23直接通过权限检测
         }
         // 检查android.permission.WRITE_EXTERNAL_STORAGE权限是否已申请
@@ -831,7 +834,7 @@ public class MainActivity extends WGBaseActivity {
     private void register() {
         mReceiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
+        filter.addAction(DownloadService.ACTION_DOWNLOAD_BROAD_CAST);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, filter);
     }
 
@@ -845,9 +848,9 @@ public class MainActivity extends WGBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")) {
-                int position = intent.getIntExtra("extra_position", -1);
-                AppInfo appInfo = (AppInfo) intent.getSerializableExtra("extra_app_info");
+            if (action != null && action.equals(DownloadService.ACTION_DOWNLOAD_BROAD_CAST)) {
+                int position = intent.getIntExtra(DownloadService.EXTRA_POSITION, -1);
+                AppInfo appInfo = (AppInfo) intent.getSerializableExtra(DownloadService.EXTRA_APP_INFO);
                 if (appInfo == null || position == -1) {
                     return;
                 }
@@ -858,28 +861,28 @@ public class MainActivity extends WGBaseActivity {
                         curAppInfo.setProgress(appInfo.getProgress());
                         curAppInfo.setDownloadPerSize(appInfo.getDownloadPerSize());
                         break;
-                    case 1:
-                        curAppInfo.setStatus(1);
+                    case DownloadService.STATUS_CONNECTING:
+                        curAppInfo.setStatus(DownloadService.STATUS_CONNECTING);
                         break;
-                    case 3:
-                        curAppInfo.setStatus(3);
+                    case DownloadService.STATUS_DOWNLOADING:
+                        curAppInfo.setStatus(DownloadService.STATUS_DOWNLOADING);
                         curAppInfo.setProgress(appInfo.getProgress());
                         curAppInfo.setDownloadPerSize(appInfo.getDownloadPerSize());
                         break;
                     case 4:
                         curAppInfo.setStatus(4);
                         break;
-                    case 5:
-                        curAppInfo.setStatus(5);
+                    case DownloadService.STATUS_DOWNLOAD_ERROR:
+                        curAppInfo.setStatus(DownloadService.STATUS_DOWNLOAD_ERROR);
                         curAppInfo.setDownloadPerSize("");
                         break;
-                    case 6:
+                    case DownloadService.STATUS_COMPLETE:
                         // 下载完成后安装
-                        curAppInfo.setStatus(6);
+                        curAppInfo.setStatus(DownloadService.STATUS_COMPLETE);
                         curAppInfo.setProgress(appInfo.getProgress());
                         curAppInfo.setDownloadPerSize(appInfo.getDownloadPerSize());
                         File file = new File(StorageUtil.getDownload(), curAppInfo.getName());
-                        Util.installCompat(mContext, file,1);
+                        Util.installCompat(mContext, file, RequestCode.INSTALL);
                         break;
                     default:
                         break;

@@ -68,7 +68,7 @@ public class SplashActivity extends WGBaseActivity {
         AnalyAgent.setDeubg(APPConfig.DEBUG);
         AnalyAgent.onLauncherCreate(activity);
         AnalyAgent.startWithConfigure(
-                new AnalyAgent.AnalyConfig(activity, mWebGame.getAppId(), mWebGame.getTgKey(), 103, 5, true),
+                new AnalyAgent.AnalyConfig(activity, mWebGame.getAppId(), mWebGame.getTgKey(), AnalyAgent.E_7477_H5GAME, REQUESTCODE_CPS, true),
                 new InitNotifier() {
                     @Override
                     public void onFinish(int code, String message) {
@@ -110,7 +110,7 @@ public class SplashActivity extends WGBaseActivity {
             public void run() {
                 final Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 // H5游戏隐藏ToolBar。
-                intent.putExtra("KEY_SHOW_TOOLBAR", !APPConfig.isH5Game());
+                intent.putExtra(MainActivity.SHOW_TOOLBAR, !APPConfig.isH5Game());
                 ActivityUtil.startActivity(mContext, intent, R.anim.fade_in, R.anim.fade_out);
                 finish();
             }

@@ -213,8 +213,8 @@ public class EventReporter {
 		params.put("device_uuid", cuid);
 		params.put("sdk_vercode", sdkversionCode + "");
 		params.put("sdk_vername", sdkversionName);
-		params.put("cpssdk_vercode", "185");
-		params.put("cpssdk_vername", "1.8.5");
+		params.put("cpssdk_vercode", AnalyAgent.VERSION_CODE + "");
+		params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
 		params.put("os", "android");
 		params.put("time", System.currentTimeMillis() + "");
 		params.put("sign", SignUtil.sign(params, config.mTGkey));

@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.report;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.net.AsyncHttp;
 import com.lanrenia.sdk.net.HttpCallback;
@@ -232,8 +233,8 @@ public class ServerReporter {
 		params.put("channel", channelId);
 		params.put("versionCode", sdkversionCode + "");
 		params.put("versionName", sdkversionName);
-		params.put("cpsCode", "185");
-		params.put("cpsName", "1.8.5");
+		params.put("cpsCode", AnalyAgent.VERSION_CODE + "");
+		params.put("cpsName", AnalyAgent.VERSION_NAME);
 		params.put("os", "android");
 		params.put("time", System.currentTimeMillis() + "");
 		params.put("sign", SignUtil.sign(params, tgkey));

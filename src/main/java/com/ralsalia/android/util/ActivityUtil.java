@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,7 +25,7 @@ public class ActivityUtil {
         activities.put(clazz, activity);
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static <T extends Activity> boolean isExist(Class<T> clazz) {
         Activity activity = ActivityUtil.get(clazz);
         return !(activity == null || activity.isFinishing() || activity.isDestroyed());

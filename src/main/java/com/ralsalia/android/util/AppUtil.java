@@ -60,24 +60,24 @@ public class AppUtil {
 
     public static boolean isFloatWindowOpAllowed(Context context) {
         if ("Meizu".equalsIgnoreCase(Build.MANUFACTURER) || "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return checkOp(context, 24);
             } else {
-                return (context.getApplicationInfo().flags & 0x8000000) == 134217728;
+                return (context.getApplicationInfo().flags & 0x8000000) == 0x8000000;
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 return checkOp(context, 24);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 return true;
             } else {
-                return (context.getApplicationInfo().flags & 0x8000000) == 134217728;
+                return (context.getApplicationInfo().flags & 0x8000000) == 0x8000000;
             }
         }
     }
 
     private static boolean checkOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class cls = Class.forName(manager.getClass().getName());

@@ -41,7 +41,7 @@ public class PackageUtil {
         PackageInfo localPackageInfo;
         String sig = "";
         try {
-            localPackageInfo = localPackageManager.getPackageInfo(packageName, 64);
+            localPackageInfo = localPackageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             // MD5 of the signature's hex text
             sig = localPackageInfo.signatures[0].toCharsString();
             return Md5.encode(sig);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.support.annotation.IntDef;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanrenia.sdk.cps.CpsConfig;
 import com.lanrenia.sdk.report.DeviceReporter;
@@ -134,7 +135,7 @@ public class AnalyAgent {
 
     public static void setDeubg(boolean enable) {
         CpsConfig.debugMode = enable;
-        Logger2.setLevel(CpsConfig.debugMode ? 2 : 4);
+        Logger2.setLevel(CpsConfig.debugMode ? Log.VERBOSE : Log.INFO);
     }
 
     public static AnalyConfig getAnalyConfig() {
@@ -146,7 +147,7 @@ public class AnalyAgent {
     }
 
     private static void init(Context context) {
-        Logger2.setLevel(CpsConfig.debugMode ? 2 : 4);
+        Logger2.setLevel(CpsConfig.debugMode ? Log.VERBOSE : Log.INFO);
         Logger2.info(TAG + " SDK \nversionCode:" + VERSION_CODE + "\nversionName:" + VERSION_NAME);
         Logger2.info(TAG + " Log Level:" + Logger2.getLevelName());
 
