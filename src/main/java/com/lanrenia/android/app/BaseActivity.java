@@ -19,7 +19,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected Context mContext;
     private LoadingDialog loadingDialog;
-    private Object mRoot = new Object();
+    private Object mLock = new Object();
     private long mExitTime;
 
     @Override
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        synchronized (mRoot) {
+        synchronized (mLock) {
             removeLoading();
             loadingDialog = new LoadingDialog(mContext);
             loadingDialog.setText(msg);
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        synchronized (mRoot) {
+        synchronized (mLock) {
             try {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();

@@ -16,7 +16,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected FragmentActivity mContext;
 
-    private Object mRoot = new Object();
+    private Object mLock = new Object();
     private BaseDialogFragment mLoadingPage;
 
     @Override
@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        synchronized (mRoot) {
+        synchronized (mLock) {
             removeLoading();
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
 
-        synchronized (mRoot) {
+        synchronized (mLock) {
             try {
                 if (mLoadingPage != null) {
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -19,7 +19,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected BaseFragmentActivity mContext;
 
     private long mExitTime;
-    private Object mRoot = new Object();
+    private Object mLock = new Object();
     private BaseDialogFragment mLoadingPage;
     
     @Override
@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             return;
         }
 
-        synchronized (mRoot) {
+        synchronized (mLock) {
             removeLoading();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -105,7 +105,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             return;
         }
 
-        synchronized (mRoot) {
+        synchronized (mLock) {
             try {
                 if (mLoadingPage != null) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -105,7 +105,7 @@ public class MainActivity extends WGBaseActivity {
     private UpgradeInfo mUpgradeInfo;
     private GameInfo mGameInfo;
     private FrameLayout mWVContainer;
-    private FrameLayout mRLActionbar;
+    private FrameLayout mFLActionbar;
     private ImageButton mIBBack;
     private TextView mTVTitle;
     private volatile String mCurrentUrl;
@@ -156,7 +156,7 @@ public class MainActivity extends WGBaseActivity {
         setContentView(R.layout.activity_main);
         initYxkjAnalytics(MainActivity.this);
         mWVContainer = (FrameLayout) findViewById(R.id.fl_container);
-        mRLActionbar = (FrameLayout) findViewById(R.id.fl_actionbar);
+        mFLActionbar = (FrameLayout) findViewById(R.id.fl_actionbar);
         mIBBack = (ImageButton) findViewById(R.id.ib_back);
         mIBBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,9 +171,9 @@ public class MainActivity extends WGBaseActivity {
         mTVTitle = (TextView) findViewById(R.id.tv_title);
         boolean showToolbar = getIntent().getBooleanExtra(SHOW_TOOLBAR, false);
         if (showToolbar) {
-            mRLActionbar.setVisibility(View.VISIBLE);
+            mFLActionbar.setVisibility(View.VISIBLE);
         } else {
-            mRLActionbar.setVisibility(View.GONE);
+            mFLActionbar.setVisibility(View.GONE);
         }
         mHomeUrl = mGameInfo.getUrl();
         Logger.d(mHomeUrl);
@@ -301,8 +301,8 @@ public class MainActivity extends WGBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mRLActionbar.getVisibility() == View.VISIBLE) return;
-                mRLActionbar.setVisibility(View.VISIBLE);
+                if (mFLActionbar.getVisibility() == View.VISIBLE) return;
+                mFLActionbar.setVisibility(View.VISIBLE);
             }
         });
 
@@ -312,8 +312,8 @@ public class MainActivity extends WGBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mRLActionbar.getVisibility() == View.GONE) return;
-                mRLActionbar.setVisibility(View.GONE);
+                if (mFLActionbar.getVisibility() == View.GONE) return;
+                mFLActionbar.setVisibility(View.GONE);
                 ViewGroup.LayoutParams lp = mAgentWeb.getWebCreator().getWebView().getLayoutParams();
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 mAgentWeb.getWebCreator().getWebView().setLayoutParams(lp);
@@ -435,9 +435,9 @@ public class MainActivity extends WGBaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            mCurrentUrl = s;
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            mCurrentUrl = url;
             if (mCurrentUrl.equals(mHomeUrl)) {
                 mIBBack.setVisibility(View.GONE);
             } else {
@@ -452,10 +452,10 @@ public class MainActivity extends WGBaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            Logger.d(s);
-            setTitle(s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
+            Logger.d(title);
+            setTitle(title);
         }
 
         @Override
@@ -473,9 +473,9 @@ public class MainActivity extends WGBaseActivity {
             OAuthHelper.getInstance().wechat(new OAuthNotifier() {
                 @Override
                 public void onSuccess(String msg) {
-                    String him1 = "\"" + msg + "\"";
-                    String him2 = "\"wechat\"";
-                    String url = String.format("javascript:nativeLoginCallback(%s, %s)", him1, him2);
+                    String credential = "\"" + msg + "\"";
+                    String platform = "\"wechat\"";
+                    String url = String.format("javascript:nativeLoginCallback(%s, %s)", credential, platform);
                     view.loadUrl(url);
                 }
 
@@ -497,9 +497,9 @@ public class MainActivity extends WGBaseActivity {
             OAuthHelper.getInstance().qq(MainActivity.this, new OAuthNotifier() {
                 @Override
                 public void onSuccess(String msg) {
-                    String him1 = "\"" + msg + "\"";
-                    String him2 = "\"qq\"";
-                    String url = String.format("javascript:nativeLoginCallback(%s, %s)", him1, him2);
+                    String credential = "\"" + msg + "\"";
+                    String platform = "\"qq\"";
+                    String url = String.format("javascript:nativeLoginCallback(%s, %s)", credential, platform);
                     view.loadUrl(url);
                 }
 
@@ -520,7 +520,7 @@ public class MainActivity extends WGBaseActivity {
             String[] all = url.split("\\?");
             String data = all.length > 1 ? all[1] : "";
             String[] datas = data.split("&");
-            String url1 = getSplitData(datas, 0);
+            String shareUrl = getSplitData(datas, 0);
             String title = getSplitData(datas, 1);
             String msg = getSplitData(datas, 2);
             String imgurl = getSplitData(datas, 3);
@@ -528,7 +528,7 @@ public class MainActivity extends WGBaseActivity {
             entity.setImgUrl(Uri.decode(imgurl));
             entity.setMsg(Uri.decode(msg));
             entity.setTitle(Uri.decode(title));
-            entity.setUrl(Uri.decode(url1));
+            entity.setUrl(Uri.decode(shareUrl));
             OAuthHelper.getInstance().weChatShare(entity, new ShareNotifier() {
 
                 @Override
@@ -706,15 +706,15 @@ public class MainActivity extends WGBaseActivity {
                 Log.i(TAG, "onResponse: tag=" + tag + "---o" + o);
                 try {
                     String json = (String) o;
-                    ObjectBean<UpgradeInfo> mObjectBean = new Gson().fromJson(json, new TypeToken<ObjectBean<UpgradeInfo>>() {
+                    ObjectBean<UpgradeInfo> objectBean = new Gson().fromJson(json, new TypeToken<ObjectBean<UpgradeInfo>>() {
                     }.getType());
-                    if (mObjectBean.getRet() == RemoteAPI.OK) {
-                        mUpgradeInfo = mObjectBean.data;
+                    if (objectBean.getRet() == RemoteAPI.OK) {
+                        mUpgradeInfo = objectBean.data;
                         mUpgradeInfo.setAppName(BuildConfig.VEST_ID);
                         mUpgradeInfo.setChannel(mGameInfo.getChannelID());
                         showUpgradeDialog();
                     } else {
-                        Logger.w(mObjectBean.getRet() + " " + mObjectBean.getMsg());
+                        Logger.w(objectBean.getRet() + " " + objectBean.getMsg());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

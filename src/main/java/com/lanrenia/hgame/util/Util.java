@@ -37,11 +37,11 @@ public class Util {
 		StringBuffer sb = new StringBuffer();
 		if (map != null && map.size() > 0) {
 			Set<String> set = map.keySet();
-			List<String> lettuce = new ArrayList<String>(set);
-			Collections.sort(lettuce);
-			for (int i = 0; i < lettuce.size(); i++) {
-				if (!params.contains(lettuce.get(i))) {
-					sb.append(map.get(lettuce.get(i)));
+			List<String> keys = new ArrayList<String>(set);
+			Collections.sort(keys);
+			for (int i = 0; i < keys.size(); i++) {
+				if (!params.contains(keys.get(i))) {
+					sb.append(map.get(keys.get(i)));
 				}
 			}
 			sb.append(privateKey);
@@ -92,11 +92,11 @@ public class Util {
 	 */
 	public static String getDownloadPerSize(long readNumber, long totalNumber) {
 
-		float writeNumber = ((float) readNumber / (1024 * 1024));
-		float hasSureMemory = ((float) totalNumber / (1024 * 1024));
+		float readSize = ((float) readNumber / (1024 * 1024));
+		float totalSize = ((float) totalNumber / (1024 * 1024));
 
-		String totalNum = DF.format(hasSureMemory);
-		String writeNum = DF.format(writeNumber);
+		String totalNum = DF.format(totalSize);
+		String writeNum = DF.format(readSize);
 
 		return (writeNum + "M/" + totalNum + "M");
 	}

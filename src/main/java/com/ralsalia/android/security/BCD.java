@@ -15,46 +15,46 @@ public class BCD {
 	 * 将 BCD 码的 byte[] 转换为字符串，每个字节对应两个十六进制字符（高 4 位在前）。
 	 * >Convert BCD to the string.
 	 */
-	public static String encode(final byte[] BCDCH) {
-		final char[] cache = new char[BCDCH.length * 2];
-		for (int index = 0; index < BCDCH.length; index++) {
-			int bCD_h = (char) ((BCDCH[index] & 0xf0) >> 4 & 0xf);
-			if (bCD_h > 9) {
-				bCD_h -= 10;
-				bCD_h += 'A';
+	public static String encode(final byte[] bcd) {
+		final char[] chars = new char[bcd.length * 2];
+		for (int index = 0; index < bcd.length; index++) {
+			int high = (bcd[index] & 0xf0) >> 4 & 0xf;
+			if (high > 9) {
+				high -= 10;
+				high += 'A';
 			} else {
-				bCD_h += '0';
+				high += '0';
 			}
-			cache[index * 2] = (char) bCD_h;
-			int BCDCL = (char) (BCDCH[index] & 0xf);
-			if (BCDCL > 9) {
-				BCDCL -= 10;
-				BCDCL += 'A';
+			chars[index * 2] = (char) high;
+			int low = bcd[index] & 0xf;
+			if (low > 9) {
+				low -= 10;
+				low += 'A';
 			} else {
-				BCDCL += '0';
+				low += '0';
 			}
-			cache[index * 2 + 1] = (char) BCDCL;
+			chars[index * 2 + 1] = (char) low;
 		}
-		return new String(cache);
+		return new String(chars);
 	}
 
 	/**
 	 * 将字符串转换成 BCD 码的 byte[]，长度为奇数时末位低 4 位补 0。
 	 * >Convert the string to BCD code.
 	 */
-	public static byte[] decode(final String ASCCH) {
-		byte[] cache = ASCCH.getBytes();
-		int length = cache.length;
+	public static byte[] decode(final String ascii) {
+		byte[] bytes = ascii.getBytes();
+		int length = bytes.length;
 
-		byte[] BCDCH = new byte[(length + 1) / 2];
+		byte[] bcd = new byte[(length + 1) / 2];
 
 		int idx = 0;
 		for (int i = 0; i < (length + 1) / 2; i++) {
-			BCDCH[i] = asc_to_bcd(cache[idx++]);
-			byte BCDCL = idx >= length ? 0 : asc_to_bcd(cache[idx++]);
-			BCDCH[i] = (byte) ((BCDCH[i] << 4) + BCDCL);
+			bcd[i] = asc_to_bcd(bytes[idx++]);
+			byte low = idx >= length ? 0 : asc_to_bcd(bytes[idx++]);
+			bcd[i] = (byte) ((bcd[i] << 4) + low);
 		}
-		return BCDCH;
+		return bcd;
 	}
 
 	private static byte asc_to_bcd(byte asc) {

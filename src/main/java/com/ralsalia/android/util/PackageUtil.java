@@ -37,13 +37,13 @@ public class PackageUtil {
 
 
     public static String getSignatureText(Context context, String packageName) {
-        PackageManager localPackageManager = context.getPackageManager();
-        PackageInfo localPackageInfo;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo;
         String sig = "";
         try {
-            localPackageInfo = localPackageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             // MD5 of the signature's hex text
-            sig = localPackageInfo.signatures[0].toCharsString();
+            sig = packageInfo.signatures[0].toCharsString();
             return Md5.encode(sig);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -65,8 +65,8 @@ public class AnalyAgent {
             this(activity, appid, tgkey, AnalyAgent.getChannelID(activity), type, requestCode,true);
         }
 
-        public AnalyConfig(Activity activity, String appid, String tgkey, int type,int requestCode, boolean mIsCrashEnable) {
-            this(activity, appid, tgkey, AnalyAgent.getChannelID(activity), type,requestCode, mIsCrashEnable);
+        public AnalyConfig(Activity activity, String appid, String tgkey, int type,int requestCode, boolean isCrashEnable) {
+            this(activity, appid, tgkey, AnalyAgent.getChannelID(activity), type,requestCode, isCrashEnable);
         }
 
         public AnalyConfig(Activity activity, String appid, String tgkey, String channelID, int type,int requestCode,  boolean isCrashEnable) {
@@ -88,8 +88,8 @@ public class AnalyAgent {
             this(fragment, appid, tgkey, AnalyAgent.getChannelID(fragment.getContext()), type, requestCode,true);
         }
 
-        public AnalyConfig(Fragment fragment, String appid, String tgkey, int type,int requestCode, boolean mIsCrashEnable) {
-            this(fragment, appid, tgkey, AnalyAgent.getChannelID(fragment.getContext()), type,requestCode, mIsCrashEnable);
+        public AnalyConfig(Fragment fragment, String appid, String tgkey, int type,int requestCode, boolean isCrashEnable) {
+            this(fragment, appid, tgkey, AnalyAgent.getChannelID(fragment.getContext()), type,requestCode, isCrashEnable);
         }
 
         public AnalyConfig(Fragment fragment, String appid, String tgkey, String channelID, int type,int requestCode,  boolean isCrashEnable) {
