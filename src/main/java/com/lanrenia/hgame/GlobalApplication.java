@@ -87,7 +87,7 @@ public class GlobalApplication extends Application {
     public GameInfo getWebGameFromXML() {
         if (mWebGame == null) {
             try (InputStream inputStream = getResources().getAssets().open("webgame_target.xml")) {
-                mWebGame = (GameInfo) new WebGameParser().parse(inputStream).get(0);
+                mWebGame = new WebGameParser().parse(inputStream).get(0);
                 Logger.d(mWebGame.toString());
             } catch (Exception e) {
                 e.printStackTrace();

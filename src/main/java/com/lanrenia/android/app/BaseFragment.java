@@ -74,8 +74,8 @@ public abstract class BaseFragment extends Fragment {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             String fragmentTag = LoadingDialog.class.getName();
 
-            Dialog dialog = new LoadingDialog(mContext);
-            ((LoadingDialog)dialog).setText(msg);
+            LoadingDialog dialog = new LoadingDialog(mContext);
+            dialog.setText(msg);
             dialog.setOnCancelListener(cancelListener);
             dialog.setCancelable(cancelable);
 

@@ -85,8 +85,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             String fragmentTag = LoadingDialog.class.getName();
 
-            Dialog dialog = new LoadingDialog(mContext);
-            ((LoadingDialog)dialog).setText(msg);
+            LoadingDialog dialog = new LoadingDialog(mContext);
+            dialog.setText(msg);
             dialog.setOnCancelListener(cancelListener);
             dialog.setCancelable(cancelable);
 

@@ -155,9 +155,9 @@ public class MainActivity extends WGBaseActivity {
     protected void initContentView() {
         setContentView(R.layout.activity_main);
         initYxkjAnalytics(MainActivity.this);
-        mWVContainer = (FrameLayout) findViewById(R.id.fl_container);
-        mFLActionbar = (FrameLayout) findViewById(R.id.fl_actionbar);
-        mIBBack = (ImageButton) findViewById(R.id.ib_back);
+        mWVContainer = findViewById(R.id.fl_container);
+        mFLActionbar = findViewById(R.id.fl_actionbar);
+        mIBBack = findViewById(R.id.ib_back);
         mIBBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class MainActivity extends WGBaseActivity {
                 }
             }
         });
-        mTVTitle = (TextView) findViewById(R.id.tv_title);
+        mTVTitle = findViewById(R.id.tv_title);
         boolean showToolbar = getIntent().getBooleanExtra(SHOW_TOOLBAR, false);
         if (showToolbar) {
             mFLActionbar.setVisibility(View.VISIBLE);
@@ -366,7 +366,6 @@ public class MainActivity extends WGBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // 顶部栏目的一些点击事件,可以根据项目自行扩展
-        int i = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

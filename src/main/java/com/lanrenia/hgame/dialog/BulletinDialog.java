@@ -33,7 +33,7 @@ public class BulletinDialog extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = (int) (Math.min(width, height) * 0.9);
         getWindow().setAttributes(params);
-        ImageButton ibClose = (ImageButton) findViewById(R.id.ib_close);
+        ImageButton ibClose = findViewById(R.id.ib_close);
         ibClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

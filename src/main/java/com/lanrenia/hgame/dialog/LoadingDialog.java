@@ -23,7 +23,7 @@ public class LoadingDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_loading);
-        mTextView = (TextView) findViewById(R.id.tv_message);
+        mTextView = findViewById(R.id.tv_message);
         setSize(126, 126);
     }
 

@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class Util {
 
@@ -36,8 +35,7 @@ public class Util {
 			List<String> params) {
 		StringBuffer sb = new StringBuffer();
 		if (map != null && map.size() > 0) {
-			Set<String> set = map.keySet();
-			List<String> keys = new ArrayList<String>(set);
+			List<String> keys = new ArrayList<String>(map.keySet());
 			Collections.sort(keys);
 			for (int i = 0; i < keys.size(); i++) {
 				if (!params.contains(keys.get(i))) {

@@ -80,7 +80,7 @@ public class AppUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
-                Class cls = Class.forName(manager.getClass().getName());
+                Class<?> cls = manager.getClass();
                 // checkOp is not public API, so it is called through reflection
                 Method method = cls.getDeclaredMethod("checkOp", int.class, int.class, String.class);
                 int property = (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
