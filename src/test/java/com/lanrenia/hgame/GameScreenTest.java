@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: the game screen's web view, the page's links and JS object, statistics and push. */
+/** The game screen's web view, the page's links and JS object, statistics and push. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
