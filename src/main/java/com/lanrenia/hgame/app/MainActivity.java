@@ -642,7 +642,7 @@ public class MainActivity extends WGBaseActivity {
             public void run() {
                 if (!isRuning()) return;
                 BulletinDialog dialog = new BulletinDialog(mContext);
-                showDialogFragment(dialog, "BulletinDialog");
+                showDialogFragment(dialog, BulletinDialog.TAG);
                 count[0] += 1;
                 SPUtil.save(mContext, Constants.SPKEY_BULLETIN_COUNT, count[0]);
             }

@@ -15,6 +15,7 @@ import com.umeng.analytics.game.UMGameAgent;
 import com.lanrenia.hgame.GlobalApplication;
 import com.lanrenia.hgame.R;
 import com.lanrenia.hgame.data.APPConfig;
+import com.lanrenia.hgame.data.Constants;
 import com.lanrenia.hgame.data.model.GameInfo;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.InitNotifier;
@@ -47,7 +48,7 @@ public class SplashActivity extends WGBaseActivity {
         setContentView(R.layout.activity_splash);
         initYxkjAnalytics(this);
         // 初始化友盟游戏统计。
-        initUmengMobclick(mContext, DataUtil.getApplication(mContext, "UMENG_APPKEY"), mWebGame.getChannelID());
+        initUmengMobclick(mContext, DataUtil.getApplication(mContext, Constants.UMENG_APPKEY), mWebGame.getChannelID());
     }
 
     @Override
