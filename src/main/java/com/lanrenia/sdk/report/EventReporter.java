@@ -145,9 +145,9 @@ public class EventReporter {
 	 * @param uid 游戏帐号id
 	 * @param username 游戏帐号名
 	 * @param regType 注册来源
-	 * @param buzId 业务线
+	 * @param area 地区（国家代码）
 	 */
-	public void reportRegister(AnalyAgent.AnalyConfig config, String cuid, String uid, String username, String regType, String buzId) {
+	public void reportRegister(AnalyAgent.AnalyConfig config, String cuid, String uid, String username, String regType, String area) {
 		
 		Map<String, String> params = new HashMap<String, String>();
 
@@ -155,7 +155,7 @@ public class EventReporter {
 		params.put("uid", uid);
 		params.put("username", username);
 		params.put("reg_type", regType);
-		params.put("area", buzId);
+		params.put("area", area);
 		params.put("device", cuid);
 		params.put("channel", config.mChannelID);
 		params.put("os", "android");
