@@ -94,9 +94,9 @@ public class Util {
 		float totalSize = ((float) totalNumber / (1024 * 1024));
 
 		String totalNum = DF.format(totalSize);
-		String writeNum = DF.format(readSize);
+		String readNum = DF.format(readSize);
 
-		return (writeNum + "M/" + totalNum + "M");
+		return (readNum + "M/" + totalNum + "M");
 	}
 
 	/** 获取文件安装包的包名 */
